@@ -109,7 +109,7 @@ public class RuntimeSpi implements IRuntimeSpi {
       String line;
       try {
         BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
-        while ((line = bf.readLine()) != null && line.length() > 0) {
+        while ((line = bf.readLine()) != null) {
           queryInputResult.append(line).append("\n");
         }
       } finally {
