@@ -38,7 +38,7 @@ public class FileUtils {
 		if (file1 == null || file2 == null) {
 			return false;
 		}
-		return file2.getAbsolutePath().contains(file1.getAbsolutePath());
+		return file2.getAbsoluteFile().toPath().startsWith(file1.getAbsoluteFile().toPath());
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class RuntimeSpi implements IRuntimeSpi {
       String queryErrorInputResult = ftErrorInput.get();
 
       result.setMessage(queryErrorInputResult);
-      result.setSuccess(true);
+      result.setSuccess(pro.waitFor() == 0);
       if (result.isSuccess()) {
         result.setResult(queryInputResult);
       }

@@ -43,6 +43,8 @@ class FileUtilsTest {
 		String tree = dir.resolve("tree").toString();
 		assertEquals(7, FileUtils.length(a.toString(), c.toString()));
 		assertEquals(10, FileUtils.length(a.toString(), tree, c.toString()));
+		write("tree2/d.txt", "1");
+		assertEquals(9, FileUtils.length(tree, tree + "2"));
 	}
 
 	@Test

@@ -42,6 +42,13 @@ class RuntimeSpiTest {
   }
 
   @Test
+  void callWithNonZeroExitFails() {
+    RuntimeResult result = runtimeSpi.call("echo out; echo err >&2; exit 3");
+    assertFalse(result.isSuccess());
+    assertEquals("err\n", result.getMessage());
+  }
+
+  @Test
   void execOfMissingProgramFails() {
     RuntimeResult result = runtimeSpi.exec("no-such-program-yew --flag");
     assertFalse(result.isSuccess());
