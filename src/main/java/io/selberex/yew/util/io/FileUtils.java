@@ -82,7 +82,7 @@ public class FileUtils {
 		for (String srcFilepath : srcFilepaths) {
 			File inputFilepath = new File(srcFilepath);
 
-			boolean notInOtherDir = false;
+			boolean inOtherDir = false;
 			for (Iterator<File> it = filepathset.iterator(); it.hasNext();) {
 				File filepath = it.next();
 				// 移除已位于当前路径下的路径
@@ -94,11 +94,11 @@ public class FileUtils {
 				File filepath = it.next();
 				// 当前路径已包含在其他路径下
 				if (isInParentPathWay(filepath, inputFilepath)) {
-					notInOtherDir = true;
+					inOtherDir = true;
 					break;
 				}
 			}
-			if (!notInOtherDir) {
+			if (!inOtherDir) {
 				filepathset.add(inputFilepath);
 			}
 		}
