@@ -28,17 +28,17 @@ public class FileUtils {
 	private static final int SIZE_MASS = 1024 * 8;
 
 	/**
-	 * file2 的路径是否包含 file1 的路径
+	 * file 的路径是否包含 parent 的路径
 	 * 
-	 * @param file1 上级路径
-	 * @param file2 待检查路径
+	 * @param parent 上级路径
+	 * @param file 待检查路径
 	 * @return 是否在该路径下
 	 */
-	public static boolean isInParentPathWay(File file1, File file2) {
-		if (file1 == null || file2 == null) {
+	public static boolean isInParentPathWay(File parent, File file) {
+		if (parent == null || file == null) {
 			return false;
 		}
-		return file2.getAbsoluteFile().toPath().startsWith(file1.getAbsoluteFile().toPath());
+		return file.getAbsoluteFile().toPath().startsWith(parent.getAbsoluteFile().toPath());
 	}
 
 	/**
