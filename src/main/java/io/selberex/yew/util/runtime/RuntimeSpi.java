@@ -29,7 +29,7 @@ public class RuntimeSpi implements IRuntimeSpi {
 
   @Override
   public RuntimeResult call(String command) {
-    RuntimeResult result = null;
+    RuntimeResult result;
     String os = System.getProperty("os.name");
     if (os.toLowerCase().startsWith(WINDOWS)) {
       result = exec(new String[]{"cmd", "/C", command});
@@ -72,7 +72,6 @@ public class RuntimeSpi implements IRuntimeSpi {
           lock.await();
           done = true;
         } catch (InterruptedException e) {
-          ;
         }
       }
 
